@@ -26,7 +26,7 @@ import com.synotra.button.util.SettingsHelper;
  * Settings screen that turns the navigation overlay service on and off and opens the colour and
  * button order dialogs.
  */
-public class SettingsFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener, DialogInterface.OnCancelListener {
+public class SettingsFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener, DialogInterface.OnDismissListener {
 
     private SwitchPreference switchEnableNavBar;
     private SeekBarPreference seekBarMargin;
@@ -55,9 +55,9 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     }
 
     @Override
-    public void onCancel(DialogInterface dialog) {
-        // Cancelling a dialog restarts the service so the overlay is rebuilt; nothing happens when
-        // the overlay is off.
+    public void onDismiss(DialogInterface dialog) {
+        // Closing a dialog, by OK, Cancel or back, restarts the service so the overlay is rebuilt
+        // with what was saved; nothing happens when the overlay is off.
         if (switchEnableNavBar.isChecked()) {
             restartTaskService();
         }
@@ -72,19 +72,19 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         switch (preference.getKey()) {
             case "changeForegroundColor": {
                 ColorDialog dialog = new ColorDialog(getActivity(), ColorType.Foreground);
-                dialog.setOnCancelListener(this);
+                dialog.setOnDismissListener(this);
                 dialog.show();
                 break;
             }
             case "changeBackgroundColor": {
                 ColorDialog dialog = new ColorDialog(getActivity(), ColorType.Background);
-                dialog.setOnCancelListener(this);
+                dialog.setOnDismissListener(this);
                 dialog.show();
                 break;
             }
             case "buttonDisplaySettings": {
                 ButtonSettingDialog dialog = new ButtonSettingDialog(getActivity());
-                dialog.setOnCancelListener(this);
+                dialog.setOnDismissListener(this);
                 dialog.show();
                 break;
             }
