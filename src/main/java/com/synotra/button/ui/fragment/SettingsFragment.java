@@ -117,11 +117,13 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 }
                 break;
             }
-            // The service is restarted so it picks up the new orientation; this happens even when
-            // the overlay was switched off, which starts it.
+            // The service is restarted so it picks up the new orientation, only while the overlay
+            // is on, as onDismiss does.
             case "orientation":
                 setOrientationSummary((String) newValue);
-                restartTaskService();
+                if (switchEnableNavBar.isChecked()) {
+                    restartTaskService();
+                }
                 break;
         }
         return true;
@@ -215,8 +217,9 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     }
 
     private void setBtnLayoutParams() {
-        // The panel instance taken at creation may be null if none exists yet; layout is then left
-        // alone.
+        // The panel being shown is taken now, as the bar may have been switched on or restarted
+        // since creation; with none shown, layout is left alone.
+        mNavigationPanel = NavigationPanel.getInstance();
         if (mNavigationPanel != null) {
             mNavigationPanel.setBtnLayoutParams();
         }
