@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.synotra.button.R;
 import com.synotra.button.SettingsScreen;
 import com.synotra.button.component.NavigationPanel;
+import com.synotra.button.ui.view.SeekBarPreference;
 import com.synotra.button.util.SettingsHelper;
 
 import org.junit.Before;
@@ -206,6 +207,24 @@ public class NavigationBarTest {
         assertEquals(35, SettingsHelper.getInstance().getMarginButton());
         assertEquals(0, ((LinearLayout.LayoutParams) panel.getChildAt(0).getLayoutParams()).leftMargin);
         assertEquals(Math.round(35 * density), ((LinearLayout.LayoutParams) panel.getChildAt(1).getLayoutParams()).leftMargin);
+    }
+
+    @Test
+    public void sliderKeepsTitleSummaryAndRangeSetBeforeItsView() {
+        SeekBarPreference slider = new SeekBarPreference(screen.activity, null);
+        slider.setTitle(R.string.size_button);
+        slider.setSummary("Of each button");
+        slider.setMinValue(24);
+        slider.setMaxValue(96);
+        slider.setStepValue(4);
+        slider.setFormat("%d dp");
+
+        View view = slider.getView(null, null);
+        assertEquals(screen.activity.getString(R.string.size_button),
+                ((TextView) view.findViewById(R.id.SeekBarPreferenceTitle)).getText().toString());
+        assertEquals("Of each button", ((TextView) view.findViewById(R.id.SeekBarPreferenceSummary)).getText().toString());
+        assertEquals(18, ((SeekBar) view.findViewById(R.id.SeekBarPreferenceSeekBar)).getMax());
+        assertEquals("24 dp", ((TextView) view.findViewById(R.id.SeekBarPreferenceValue)).getText().toString());
     }
 
     @Test

@@ -43,6 +43,7 @@ public class SeekBarPreference extends Preference {
     private TextView mValue;
 
     private SeekBar.OnSeekBarChangeListener mListener = null;
+    private boolean mTracking = false;
 
     public SeekBarPreference(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -138,12 +139,13 @@ public class SeekBarPreference extends Preference {
             // it is shown.
             setValue(sp.getInt(getKey(), mDefaultValue));
 
-            // The value is persisted only when touch tracking stops, not on every progress change.
-            // This avoids writing on each drag movement.
+            // A touch persists the value when its tracking stops, not on every drag movement. A
+            // change from keys or accessibility actions has no tracking and is persisted at once.
             mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
+                    mTracking = false;
                     if (null != mListener) {
                         mListener.onStopTrackingTouch(seekBar);
                     }
@@ -154,6 +156,7 @@ public class SeekBarPreference extends Preference {
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
+                    mTracking = true;
                     if (null != mListener) {
                         mListener.onStartTrackingTouch(seekBar);
                     }
@@ -169,6 +172,9 @@ public class SeekBarPreference extends Preference {
 
                     // Display the actual progress
                     updateDisplay(progress);
+                    if (fromUser && !mTracking) {
+                        saveValue();
+                    }
                 }
             });
         }
@@ -285,25 +291,33 @@ public class SeekBarPreference extends Preference {
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        mTitle.setText(title);
+        if (null != mTitle) {
+            mTitle.setText(title);
+        }
     }
 
     @Override
     public void setTitle(int titleResId) {
         super.setTitle(titleResId);
-        mTitle.setText(titleResId);
+        if (null != mTitle) {
+            mTitle.setText(titleResId);
+        }
     }
 
     @Override
     public void setSummary(CharSequence summary) {
         super.setSummary(summary);
-        mSummary.setText(summary);
+        if (null != mSummary) {
+            mSummary.setText(summary);
+        }
     }
 
     @Override
     public void setSummary(int summaryResId) {
         super.setSummary(summaryResId);
-        mSummary.setText(summaryResId);
+        if (null != mSummary) {
+            mSummary.setText(summaryResId);
+        }
     }
 
     /**
@@ -311,8 +325,9 @@ public class SeekBarPreference extends Preference {
      */
     private void updateAllValues() {
         // The current value is read before the range changes, so it can be kept, or clamped into
-        // the new range, afterwards.
-        int actualValue = getValue();
+        // the new range, afterwards. Before the view exists only the range changes, and
+        // onCreateView sets up the bar from it.
+        int actualValue = null != mSeekBar ? getValue() : 0;
 
         if (mMaxValue <= mMinValue) {
             mMaxValue = mMinValue + 1;
@@ -320,6 +335,9 @@ public class SeekBarPreference extends Preference {
 
         mSteppedMinValue = Math.round(mMinValue / mStepValue);
         mSteppedMaxValue = Math.round(mMaxValue / mStepValue);
+        if (null == mSeekBar) {
+            return;
+        }
 
         mSeekBar.setMax(mSteppedMaxValue - mSteppedMinValue);
 
@@ -354,7 +372,9 @@ public class SeekBarPreference extends Preference {
      * Update the visual information of the actual seekbar value.
      */
     private void updateDisplay() {
-        updateDisplay(mSeekBar.getProgress());
+        if (null != mSeekBar) {
+            updateDisplay(mSeekBar.getProgress());
+        }
     }
 
     /**
