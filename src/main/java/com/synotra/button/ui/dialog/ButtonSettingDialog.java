@@ -82,10 +82,10 @@ public class ButtonSettingDialog extends AlertDialog implements CallbackItemTouc
     private void initList() {
         SettingsHelper sh = SettingsHelper.getInstance();
         mList = new ArrayList<>();
-        mList.add(new SortButton("Notification bar", sh.getNotificationBarPos(), sh.getNotificationBarButtonEnabled()));
-        mList.add(new SortButton("Back button", sh.getBackButtonPos(), sh.getBackButtonEnabled()));
-        mList.add(new SortButton("Home button", sh.getHomeButtonPos(), sh.getHomeButtonEnabled()));
-        mList.add(new SortButton("Recents button", sh.getRecentsButtonPos(), sh.getRecentsButtonEnabled()));
+        mList.add(new SortButton(SettingsHelper.NOTIFICATION_BAR_TEXT, sh.getNotificationBarPos(), sh.getNotificationBarButtonEnabled()));
+        mList.add(new SortButton(SettingsHelper.BACK_BUTTON_TEXT, sh.getBackButtonPos(), sh.getBackButtonEnabled()));
+        mList.add(new SortButton(SettingsHelper.HOME_BUTTON_TEXT, sh.getHomeButtonPos(), sh.getHomeButtonEnabled()));
+        mList.add(new SortButton(SettingsHelper.RECENTS_BUTTON_TEXT, sh.getRecentsButtonPos(), sh.getRecentsButtonEnabled()));
         // Sorting by stored position makes the list show the saved order; ties keep insertion
         // order because Collections.sort is stable.
         Collections.sort(mList, new Comparator<SortButton>() {
@@ -93,8 +93,7 @@ public class ButtonSettingDialog extends AlertDialog implements CallbackItemTouc
             public int compare(SortButton o1, SortButton o2) {
                 // Subtraction is fine for small position values but would overflow for values near
                 // the int limits.
-                int result = o1.getPosition() - o2.getPosition();
-                return result;
+                return o1.getPosition() - o2.getPosition();
             }
         });
 
@@ -117,19 +116,19 @@ public class ButtonSettingDialog extends AlertDialog implements CallbackItemTouc
             // These strings must match the names used in initList exactly, or that button is not
             // saved.
             switch (button.getName()) {
-                case "Notification bar":
+                case SettingsHelper.NOTIFICATION_BAR_TEXT:
                     SettingsHelper.getInstance().saveNotificationBarButtonPos(button.getPosition());
                     SettingsHelper.getInstance().saveNotificationBarButtonEnabled(button.isEnabled());
                     break;
-                case "Back button":
+                case SettingsHelper.BACK_BUTTON_TEXT:
                     SettingsHelper.getInstance().saveBackButtonPos(button.getPosition());
                     SettingsHelper.getInstance().saveBackButtonEnabled(button.isEnabled());
                     break;
-                case "Home button":
+                case SettingsHelper.HOME_BUTTON_TEXT:
                     SettingsHelper.getInstance().saveHomeButtonPos(button.getPosition());
                     SettingsHelper.getInstance().saveHomeButtonEnabled(button.isEnabled());
                     break;
-                case "Recents button":
+                case SettingsHelper.RECENTS_BUTTON_TEXT:
                     SettingsHelper.getInstance().saveRecentsButtonPos(button.getPosition());
                     SettingsHelper.getInstance().saveRecentsButtonEnabled(button.isEnabled());
                     break;
