@@ -70,21 +70,20 @@ public class SettingsHelper {
      */
     public static void init(Context context){
         mInstance = new SettingsHelper(context);
-        SettingsHelper settingsHelper = mInstance;
         // Defaults are written only on the very first run. The first-start flag is cleared last,
         // so an interrupted run repeats the setup.
-        if(settingsHelper.getFirstStart()){
-            settingsHelper.saveForegroundColorAlpha(255);
-            settingsHelper.saveForegroundColorRed(0x23);
-            settingsHelper.saveForegroundColorGreen(0xa7);
-            settingsHelper.saveForegroundColorBlue(0x99);
+        if(mInstance.getFirstStart()){
+            mInstance.saveForegroundColorAlpha(255);
+            mInstance.saveForegroundColorRed(0x23);
+            mInstance.saveForegroundColorGreen(0xa7);
+            mInstance.saveForegroundColorBlue(0x99);
             // Initial order is notification bar 0, home 1, back 2, recents 3. The getters all
             // default to 0, so these values are needed to keep the positions distinct.
-            settingsHelper.saveNotificationBarButtonPos(0);
-            settingsHelper.saveHomeButtonPos(1);
-            settingsHelper.saveBackButtonPos(2);
-            settingsHelper.saveRecentsButtonPos(3);
-            settingsHelper.offFirstStart();
+            mInstance.saveNotificationBarButtonPos(0);
+            mInstance.saveHomeButtonPos(1);
+            mInstance.saveBackButtonPos(2);
+            mInstance.saveRecentsButtonPos(3);
+            mInstance.offFirstStart();
         }
     }
 
