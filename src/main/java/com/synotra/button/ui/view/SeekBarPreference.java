@@ -119,16 +119,16 @@ public class SeekBarPreference extends Preference {
         if (null == mContainer) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mContainer = inflater.inflate(R.layout.seekbar_preference, null);
-            mTitle = (TextView)mContainer.findViewById(R.id.SeekBarPreferenceTitle);
+            mTitle = mContainer.findViewById(R.id.SeekBarPreferenceTitle);
             mTitle.setText(getTitle());
-            mSummary = (TextView)mContainer.findViewById(R.id.SeekBarPreferenceSummary);
+            mSummary = mContainer.findViewById(R.id.SeekBarPreferenceSummary);
             if (!TextUtils.isEmpty(getSummary())) {
                 mSummary.setText(getSummary());
             } else {
                 mSummary.setVisibility(View.GONE);
             }
-            mValue = (TextView)mContainer.findViewById(R.id.SeekBarPreferenceValue);
-            mSeekBar = (SeekBar)mContainer.findViewById(R.id.SeekBarPreferenceSeekBar);
+            mValue = mContainer.findViewById(R.id.SeekBarPreferenceValue);
+            mSeekBar = mContainer.findViewById(R.id.SeekBarPreferenceSeekBar);
             // The SeekBar max is a tick count, not a real value, so the bar always starts at
             // progress 0.
             mSeekBar.setMax(mSteppedMaxValue - mSteppedMinValue);
